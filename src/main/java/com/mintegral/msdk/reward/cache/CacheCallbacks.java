@@ -15,17 +15,17 @@ public interface CacheCallbacks {
         void onCampaignsLoadFailed(String requestId, String campaignId, String unitId, List<CampaignEx> campaigns, String errorMessage);
     }
 
-    /** A template preload; demo is the template URL. */
+    /** A template preload. */
     interface VideoCacheCallback {
-        void onTemplateCached(String requestId, String campaignId, String unitId, String demo, String videoUrl, DownloadStatus status);
+        void onTemplateCached(String requestId, String campaignId, String unitId, String templateUrl, String videoUrl, DownloadStatus status);
 
-        void onTemplateCacheFailed(String requestId, String campaignId, String unitId, String demo, String videoUrl, DownloadStatus status, String errorMessage);
+        void onTemplateCacheFailed(String requestId, String campaignId, String unitId, String templateUrl, String videoUrl, DownloadStatus status, String errorMessage);
     }
 
-    /** The large template of a load; demo is its URL. */
+    /** The large template of a load. */
     interface ResourceCallback {
-        void onTemplateResourcesReady(String requestId, String campaignId, String unitId, String demo);
+        void onTemplateResourcesReady(String requestId, String campaignId, String unitId, String templateUrl);
 
-        void onTemplateResourcesFailed(String requestId, String campaignId, String unitId, String demo, String errorMessage);
+        void onTemplateResourcesFailed(String requestId, String campaignId, String unitId, String templateUrl, String errorMessage);
     }
 }

@@ -24,7 +24,7 @@ final class NonTemplatePreloadListener
      */
     @Override
     public final void onTemplateCached(String requestId, String campaignId,
-                                       String unitId, String demo, String videoUrl,
+                                       String unitId, String templateUrl, String videoUrl,
                                        DownloadStatus status) {
         Logger.log("RewardVideoController", "Campaign Cache 下载成功： 非大模板，播放模板预加载");
 
@@ -53,7 +53,7 @@ final class NonTemplatePreloadListener
                 runnable.listener.controller.failNotified = true;
                 Logger.log("RewardVideoController", "Cache onVideoLoadFailForCache");
 
-                RewardReporter.reportLoadFailure(runnable.listener.controller.context, error, runnable.listener.controller.placementId, runnable.listener.controller.adUnitId, demo);
+                RewardReporter.reportLoadFailure(runnable.listener.controller.context, error, runnable.listener.controller.placementId, runnable.listener.controller.adUnitId, templateUrl);
                 RewardVideoController.CacheNotifier.notifyFailure(runnable.listener.controller.callbacks, error);
             }
         }
@@ -64,7 +64,7 @@ final class NonTemplatePreloadListener
      */
     @Override
     public final void onTemplateCacheFailed(String requestId,
-        String campaignId, String unitId, String demo, String videoUrl,
+        String campaignId, String unitId, String templateUrl, String videoUrl,
         DownloadStatus status, String errorMessage) {
         Logger.log("RewardVideoController", "Campaign Cache 下载成功： 非大模板，播放模板预加载失败");
 
@@ -73,7 +73,7 @@ final class NonTemplatePreloadListener
         runnable.listener.controller.reportTempError(unitId, runnable.listener.controller.reportTag);
         if (runnable.listener.controller.callbacks != null && !runnable.listener.controller.failNotified) {
             runnable.listener.controller.failNotified = true;
-            RewardReporter.reportLoadFailure(runnable.listener.controller.context, "temp preload failed: " + errorMessage, runnable.listener.controller.placementId, runnable.listener.controller.adUnitId, demo);
+            RewardReporter.reportLoadFailure(runnable.listener.controller.context, "temp preload failed: " + errorMessage, runnable.listener.controller.placementId, runnable.listener.controller.adUnitId, templateUrl);
             RewardVideoController.CacheNotifier.notifyFailure(runnable.listener.controller.callbacks, "temp preload failed: " + errorMessage);
         }
     }

@@ -19,7 +19,7 @@ final class TemplateCacheListener implements CacheCallbacks.VideoCacheCallback {
 
     @Override
     public final void onTemplateCached(String requestId, String campaignId,
-                                       String unitId, String demo, String videoUrl,
+                                       String unitId, String templateUrl, String videoUrl,
                                        DownloadStatus status) {
         // When not ready, this path fails with the same message as TemplatePreloadListener, so
         // reports do not tell the two large-template orders apart.
@@ -40,7 +40,7 @@ final class TemplateCacheListener implements CacheCallbacks.VideoCacheCallback {
             String error = "tpl temp preload success but isReady false";
             if (runnable.listener.controller.callbacks != null && !runnable.listener.controller.failNotified) {
                 runnable.listener.controller.failNotified = true;
-                RewardReporter.reportLoadFailure(runnable.listener.controller.context, error, runnable.listener.controller.placementId, runnable.listener.controller.adUnitId, demo);
+                RewardReporter.reportLoadFailure(runnable.listener.controller.context, error, runnable.listener.controller.placementId, runnable.listener.controller.adUnitId, templateUrl);
                 RewardVideoController.CacheNotifier.notifyFailure(runnable.listener.controller.callbacks, error);
             }
         }
@@ -48,7 +48,7 @@ final class TemplateCacheListener implements CacheCallbacks.VideoCacheCallback {
 
     @Override
     public final void onTemplateCacheFailed(String requestId,
-                                            String campaignId, String unitId, String demo, String videoUrl,
+                                            String campaignId, String unitId, String templateUrl, String videoUrl,
                                             DownloadStatus status,
                                             String errorMessage) {
         // The load fails with the cache's message behind the same "tpl" prefix that
@@ -56,7 +56,7 @@ final class TemplateCacheListener implements CacheCallbacks.VideoCacheCallback {
         runnable.listener.controller.reportTempError(unitId, runnable.listener.controller.reportTag);
         if (runnable.listener.controller.callbacks != null && !runnable.listener.controller.failNotified) {
             runnable.listener.controller.failNotified = true;
-            RewardReporter.reportLoadFailure(runnable.listener.controller.context, "tpl temp preload failed: " + errorMessage, runnable.listener.controller.placementId, runnable.listener.controller.adUnitId, demo);
+            RewardReporter.reportLoadFailure(runnable.listener.controller.context, "tpl temp preload failed: " + errorMessage, runnable.listener.controller.placementId, runnable.listener.controller.adUnitId, templateUrl);
             RewardVideoController.CacheNotifier.notifyFailure(runnable.listener.controller.callbacks, "tpl temp preload failed: " + errorMessage);
         }
     }

@@ -23,7 +23,7 @@ final class TemplatePreloadListener
      */
     @Override
     public final void onTemplateCached(String requestId, String campaignId,
-                                       String unitId, String demo, String videoUrl,
+                                       String unitId, String templateUrl, String videoUrl,
                                        DownloadStatus status) {
         Logger.log("RewardVideoController", "Campaign Cache 下载成功： 大模板预加载成功");
 
@@ -50,7 +50,7 @@ final class TemplatePreloadListener
             String error = "tpl temp preload success but isReady false";
             if (runnable.listener.controller.callbacks != null && !runnable.listener.controller.failNotified) {
                 runnable.listener.controller.failNotified = true;
-                RewardReporter.reportLoadFailure(runnable.listener.controller.context, error, runnable.listener.controller.placementId, runnable.listener.controller.adUnitId, demo);
+                RewardReporter.reportLoadFailure(runnable.listener.controller.context, error, runnable.listener.controller.placementId, runnable.listener.controller.adUnitId, templateUrl);
                 RewardVideoController.CacheNotifier.notifyFailure(runnable.listener.controller.callbacks, error);
             }
         }
@@ -61,7 +61,7 @@ final class TemplatePreloadListener
      */
     @Override
     public final void onTemplateCacheFailed(String requestId,
-        String campaignId, String unitId, String demo, String videoUrl,
+        String campaignId, String unitId, String templateUrl, String videoUrl,
         DownloadStatus status, String errorMessage) {
         Logger.log("RewardVideoController", "Campaign Cache 下载成功： 大模板预加载失败");
 
@@ -70,7 +70,7 @@ final class TemplatePreloadListener
         runnable.listener.controller.reportTempError(unitId, runnable.listener.controller.reportTag);
         if (runnable.listener.controller.callbacks != null && !runnable.listener.controller.failNotified) {
             runnable.listener.controller.failNotified = true;
-            RewardReporter.reportLoadFailure(runnable.listener.controller.context, "tpl temp preload failed: " + errorMessage, runnable.listener.controller.placementId, runnable.listener.controller.adUnitId, demo);
+            RewardReporter.reportLoadFailure(runnable.listener.controller.context, "tpl temp preload failed: " + errorMessage, runnable.listener.controller.placementId, runnable.listener.controller.adUnitId, templateUrl);
             RewardVideoController.CacheNotifier.notifyFailure(runnable.listener.controller.callbacks, "tpl temp preload failed: " + errorMessage);
         }
     }

@@ -31,7 +31,7 @@ final class TemplateResourceListener implements CacheCallbacks.ResourceCallback 
 
     @Override
     public void onTemplateResourcesReady(String requestId, String campaignId,
-                                         String unitId, String demo) {
+                                         String unitId, String templateUrl) {
         // Set even when the campaigns are not in yet, so CampaignCacheListener posts the preload
         // once they arrive.
         controller.templateLoaded = true;
@@ -45,7 +45,7 @@ final class TemplateResourceListener implements CacheCallbacks.ResourceCallback 
 
     @Override
     public void onTemplateResourcesFailed(String requestId, String campaignId,
-            String unitId, String demo, String errorMessage) {
+            String unitId, String templateUrl, String errorMessage) {
         controller.reportTempError(campaignId, controller.reportTag);
         // Cleared so that a later campaign callback does not start a preload without template
         // resources.
