@@ -15,12 +15,12 @@ final class TemplateResourceListener implements CacheCallbacks.ResourceCallback 
 
     final RewardVideoController controller;
     final CampaignEx            campaign;
-    final List                  campaigns;
+    final List<CampaignEx>      campaigns;
     final CacheDecision         decision;
     final boolean               isTemplate;
     final int                   requestType;
 
-    TemplateResourceListener(RewardVideoController controller, CampaignEx campaign, List campaigns, CacheDecision decision, boolean isTemplate, int requestType) {
+    TemplateResourceListener(RewardVideoController controller, CampaignEx campaign, List<CampaignEx> campaigns, CacheDecision decision, boolean isTemplate, int requestType) {
         this.controller = controller;
         this.campaign = campaign;
         this.campaigns = campaigns;
