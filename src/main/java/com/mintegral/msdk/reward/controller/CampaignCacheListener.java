@@ -45,10 +45,10 @@ final class CampaignCacheListener
             // rest are checked at once, including null entries and all campaigns when handler is
             // null. The notify flags keep this per-campaign check from firing a callback more than
             // once.
-            for (final CampaignEx campaignExTemp : campaigns) {
-                if (campaignExTemp != null) {
-                    if (campaignExTemp.getRewardTemplateMode() != null && !TextUtils.isEmpty(campaignExTemp.getRewardTemplateMode().getTemplateUrl()) && controller.handler != null) {
-                        controller.handler.post(new NonTemplatePreloadRunnable(this, campaignExTemp, campaigns, requestId, campaignId, unitId));
+            for (final CampaignEx campaignEx : campaigns) {
+                if (campaignEx != null) {
+                    if (campaignEx.getRewardTemplateMode() != null && !TextUtils.isEmpty(campaignEx.getRewardTemplateMode().getTemplateUrl()) && controller.handler != null) {
+                        controller.handler.post(new NonTemplatePreloadRunnable(this, campaignEx, campaigns, requestId, campaignId, unitId));
                         continue;
                     }
                 }
